@@ -1,0 +1,106 @@
+package com.galvivik.scratch.cars.onemoreline.logo.quiz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Game;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the part of Android for the app under Robolectric: starts the activities the app asks
+ * for, hands results back and lets time and background work run.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /**
+     * Game is a static singleton that outlives a test, while each test gets a fresh database.
+     */
+    public static void freshGame() throws Exception {
+        Field instance = Game.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Game.WORLD_SELECTED = 0;
+        Game.LEVEL_SELECTED = 0;
+        Game.SUBLEVEL_SELECTED = 0;
+    }
+
+    /**
+     * Runs the main looper, with background threads, until the condition holds (10 s at most).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Lets background writes finish and the looper run.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Launches the activity that the given one started last, as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launchNext(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Hands the result of a finished activity back to the one that started it for a result.
+     */
+    public static void returnResult(Activity from, Activity finished) {
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(from).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /**
+     * Launch, splash and consent: returns the menu the app opens.
+     */
+    public static MenuActivity startApp() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> {
+            advance(100);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        Activity consent = launchNext(splash);
+        returnResult(splash, consent);
+        MenuActivity menu = launchNext(splash);
+        waitFor(() -> true);
+        return menu;
+    }
+}
