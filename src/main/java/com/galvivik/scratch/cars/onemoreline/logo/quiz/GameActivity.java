@@ -298,6 +298,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         txtSecondsLeft.setVisibility(View.VISIBLE);
         secondsLeft = Game.getInstance().getSeconds();
         percentageScratchable = Game.getInstance().getPercentage();
+        currentPercentage = 0;
         // Each level starts with a full bar.
         prgBarScratch.setProgress((int)(percentageScratchable * 100));
         findViewById(R.id.btn3answers).setEnabled(true);

@@ -5,10 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.db.GameDB;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.interfaces.LoadGameListener;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.GameEntity;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.LevelEntity;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.WorldEntity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Game;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -20,6 +30,11 @@ import java.util.function.BooleanSupplier;
  * for, hands results back and lets time and background work run.
  */
 public final class AppHost {
+
+    /**
+     * Where the last started splash screen's progress bar stood when it moved on.
+     */
+    public static int splashProgress;
 
     private AppHost() {
     }
@@ -63,6 +78,81 @@ public final class AppHost {
         }
     }
 
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void back(Activity activity) {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The view of the dialog shown under the given tag, or null.
+     */
+    public static View dialogView(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null || dialog.getDialog() == null || !dialog.getDialog().isShowing() ? null : dialog.getView();
+    }
+
+    /**
+     * Creates or loads the game as the splash screen does, and returns it.
+     */
+    public static GameEntity loadGame() throws Exception {
+        final boolean[] loaded = {false};
+        Game.getInstance().loadGame(RuntimeEnvironment.getApplication(), new LoadGameListener() {
+            @Override
+            public void onGameLoaded(Integer result) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onProgress(int value) {
+            }
+        });
+        waitFor(() -> loaded[0]);
+        return game();
+    }
+
+    /**
+     * The game as the database holds it now.
+     */
+    public static GameEntity savedGame() {
+        GameDB db = new GameDB(RuntimeEnvironment.getApplication());
+        try {
+            return db.getGameEntity(new LoadGameListener() {
+                @Override
+                public void onGameLoaded(Integer result) {
+                }
+
+                @Override
+                public void onProgress(int value) {
+                }
+            });
+        } finally {
+            db.close();
+        }
+    }
+
+    public static LevelEntity savedLevel(String id) {
+        for (WorldEntity world : savedGame().worldEntityList) {
+            for (LevelEntity level : world.levelEntityList) {
+                if (level.id.equals(id)) {
+                    return level;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static GameEntity game() {
+        final GameEntity[] game = {null};
+        Game.getInstance().getGameEntity(RuntimeEnvironment.getApplication(), entity -> game[0] = entity);
+        return game[0];
+    }
+
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -97,6 +187,7 @@ public final class AppHost {
             advance(100);
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
+        splashProgress = ((android.widget.ProgressBar) splash.findViewById(R.id.progressBarSplash)).getProgress();
         Activity consent = launchNext(splash);
         returnResult(splash, consent);
         MenuActivity menu = launchNext(splash);
