@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ProgressBar;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -171,6 +172,18 @@ public final class AppHost {
     }
 
     /**
+     * What the given activity started last: the class it opened, or the action with its target.
+     */
+    public static String started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return intent.getAction() + " " + (inner != null ? inner.getAction() + " " + inner.getStringExtra(Intent.EXTRA_TEXT) : intent.getDataString());
+    }
+
+    /**
      * Hands the result of a finished activity back to the one that started it for a result.
      */
     public static void returnResult(Activity from, Activity finished) {
@@ -187,7 +200,7 @@ public final class AppHost {
             advance(100);
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
-        splashProgress = ((android.widget.ProgressBar) splash.findViewById(R.id.progressBarSplash)).getProgress();
+        splashProgress = ((ProgressBar) splash.findViewById(R.id.progressBarSplash)).getProgress();
         Activity consent = launchNext(splash);
         returnResult(splash, consent);
         MenuActivity menu = launchNext(splash);

@@ -246,7 +246,7 @@ public class GameJobsTest {
 
         click(round.findViewById(R.id.btnClock));
         click(AppHost.dialogView(round, "dialog_fragment").findViewById(R.id.btn2Ok));
-        assertEquals(ShopActivity.class.getName(), shadowOf(round).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShopActivity.class.getName(), AppHost.started(round));
         assertTrue(round.isFinishing());
     }
 

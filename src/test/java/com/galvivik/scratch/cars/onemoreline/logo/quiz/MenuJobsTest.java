@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -58,15 +57,6 @@ public class MenuJobsTest {
     private Fragment shown(MenuActivity menu) {
         menu.getSupportFragmentManager().executePendingTransactions();
         return menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static String started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        if (intent.getComponent() != null) {
-            return intent.getComponent().getClassName();
-        }
-        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        return intent.getAction() + " " + (inner != null ? inner.getAction() + " " + inner.getStringExtra(Intent.EXTRA_TEXT) : intent.getDataString());
     }
 
     @Test
@@ -188,20 +178,20 @@ public class MenuJobsTest {
         assertEquals(R.drawable.ic_speaker_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
 
         click(menu.findViewById(R.id.onClickInstructions));
-        assertEquals(HowToPlayActivity.class.getName(), started(menu));
+        assertEquals(HowToPlayActivity.class.getName(), AppHost.started(menu));
         click(menu.findViewById(R.id.onClickPrivacy));
         ConsentActivity consent = AppHost.launchNext(menu);
         assertTrue(consent.isFinishing());
         AppHost.returnResult(menu, consent);
         assertTrue(shown(menu) instanceof SettingsFragment);
         click(menu.findViewById(R.id.onClickShare));
-        assertEquals(Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND + " " + app.getString(R.string.share_text), started(menu));
+        assertEquals(Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND + " " + app.getString(R.string.share_text), AppHost.started(menu));
         click(menu.findViewById(R.id.onClickMoreApps));
-        assertTrue(started(menu).startsWith(Intent.ACTION_VIEW + " market://"));
+        assertTrue(AppHost.started(menu).startsWith(Intent.ACTION_VIEW + " market://"));
         click(menu.findViewById(R.id.onClickFacebook));
-        assertTrue(started(menu).startsWith(Intent.ACTION_VIEW + " https://www.facebook.com/"));
+        assertTrue(AppHost.started(menu).startsWith(Intent.ACTION_VIEW + " https://www.facebook.com/"));
         click(menu.findViewById(R.id.ly_more_coins));
-        assertEquals(ShopActivity.class.getName(), started(menu));
+        assertEquals(ShopActivity.class.getName(), AppHost.started(menu));
     }
 
     @Test
@@ -209,11 +199,11 @@ public class MenuJobsTest {
         MenuActivity menu = AppHost.startApp();
         click(menu.findViewById(R.id.lyMenuRateShare));
         click(menu.findViewById(R.id.ly_rating));
-        assertEquals(Intent.ACTION_VIEW + " market://details?id=" + app.getPackageName(), started(menu));
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=" + app.getPackageName(), AppHost.started(menu));
         click(menu.findViewById(R.id.ly_share));
-        assertTrue(started(menu).startsWith(Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND));
+        assertTrue(AppHost.started(menu).startsWith(Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND));
         click(menu.findViewById(R.id.ly_more_coins));
-        assertEquals(ShopActivity.class.getName(), started(menu));
+        assertEquals(ShopActivity.class.getName(), AppHost.started(menu));
     }
 
     @Test
@@ -223,7 +213,7 @@ public class MenuJobsTest {
         View dialog = AppHost.dialogView(menu, "removeAdsDialog_fragment");
         assertEquals(View.GONE, dialog.findViewById(R.id.btnGetItBrush).getVisibility());
         click(dialog.findViewById(R.id.btnGetMoreCoinsBrush));
-        assertEquals(ShopActivity.class.getName(), started(menu));
+        assertEquals(ShopActivity.class.getName(), AppHost.started(menu));
         assertNull(AppHost.dialogView(menu, "removeAdsDialog_fragment"));
 
         prefs.edit().putInt("pref_coins", 150).apply();
@@ -234,7 +224,7 @@ public class MenuJobsTest {
         assertEquals(50, prefs.getInt("pref_coins", 0));
         assertTrue(prefs.getBoolean("pref_remove_ads", false));
         click(dialog.findViewById(R.id.btnGetItBrush));
-        assertEquals(MenuActivity.class.getName(), started(menu));
+        assertEquals(MenuActivity.class.getName(), AppHost.started(menu));
         assertTrue(menu.isFinishing());
 
         MenuActivity newMenu = Robolectric.buildActivity(MenuActivity.class).setup().get();

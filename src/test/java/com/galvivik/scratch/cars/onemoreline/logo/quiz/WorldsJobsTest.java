@@ -143,7 +143,7 @@ public class WorldsJobsTest {
         dialog = AppHost.dialogView(menu, "unlockLevelDialog");
         assertEquals(View.GONE, dialog.findViewById(R.id.btnUnlockDialog).getVisibility());
         click(dialog.findViewById(R.id.btnGetMoreCoinsUnlock));
-        assertEquals(ShopActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShopActivity.class.getName(), AppHost.started(menu));
         assertEquals(50, prefs.getInt("pref_coins", 0));
     }
 
@@ -170,7 +170,7 @@ public class WorldsJobsTest {
         assertEquals("2", text(dialog, R.id.txtLogosFailed));
         assertEquals(R.drawable.stars_big_0_on, image(dialog, R.id.imgStarInfoLeve1));
         click(dialog.findViewById(R.id.btnPlayLevel));
-        assertEquals(GameActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GameActivity.class.getName(), AppHost.started(menu));
         assertEquals(5, Game.SUBLEVEL_SELECTED);
         assertNull(AppHost.dialogView(menu, "infoLevelDialog"));
 
