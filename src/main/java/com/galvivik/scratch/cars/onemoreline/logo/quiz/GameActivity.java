@@ -108,7 +108,10 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The level is set up only after onCreate has bound the views and read the base allowance.
-        setNewLevel();
+        // A result dialog rebuilt with the activity still waits for its Next, which sets the level.
+        if (getSupportFragmentManager().findFragmentByTag("levelCompletedDialog") == null) {
+            setNewLevel();
+        }
     }
 
     public void setViews() {
@@ -426,9 +429,13 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     private void setFreezeCountDown() {
-        // The round timer is cancelled for the freeze. When the freeze ends, a new timer is built
-        // from secondsLeft, so the countdown resumes from the remaining whole seconds.
+        // The round timer is cancelled for the freeze, and so is a freeze still running. When the
+        // freeze ends, a new timer is built from secondsLeft, so the countdown resumes from the
+        // remaining whole seconds.
         stopTimerCountDown();
+        if (freezeCountDown != null) {
+            freezeCountDown.cancel();
+        }
         activateSound(R.raw.frost, true);
         imgFrosty.setVisibility(View.VISIBLE);
         imgFrosty.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
@@ -835,6 +842,21 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         super.onStop();
         if (timerCountDown != null) {
             timerCountDown.cancel();
+        }
+        if (freezeCountDown != null) {
+            freezeCountDown.cancel();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // What onStop cancelled starts again: a freeze that was on runs anew, and a round still
+        // counting down goes on from secondsLeft. Before the first round there is no timer.
+        if (imgFrosty.getVisibility() == View.VISIBLE) {
+            freezeCountDown.start();
+        } else if (timerCountDown != null && !isGameFinish) {
+            restartTimerCountDown();
         }
     }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import android.animation.ValueAnimator;
 
 /**
@@ -47,6 +48,7 @@ public class GameJobsTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private GameEntity game;
     private GameActivity round;
+    private ActivityController<GameActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +62,8 @@ public class GameJobsTest {
      */
     private void play(int sublevel) {
         Game.SUBLEVEL_SELECTED = sublevel;
-        round = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        round = controller.get();
     }
 
     private LevelEntity level() {
@@ -184,13 +187,17 @@ public class GameJobsTest {
 
     @Test
     public void clockFreezesTheTimeAndThreeAnswersHidesThreeWrongOnes() {
-        prefs.edit().putInt("pref_coins", 6).apply();
+        prefs.edit().putInt("pref_coins", 8).apply();
         play(0);
         advance(1000);
         click(round.findViewById(R.id.btnClock));
-        assertEquals(4, prefs.getInt("pref_coins", 0));
+        assertEquals(6, prefs.getInt("pref_coins", 0));
         assertEquals(View.VISIBLE, round.findViewById(R.id.imgFrosty).getVisibility());
         String frozen = text(R.id.txtSecondsLeft);
+        advance(4000);
+        assertEquals(frozen, text(R.id.txtSecondsLeft));
+        // a second freeze bought during the first runs its own 5 s in its place
+        click(round.findViewById(R.id.btnClock));
         advance(4000);
         assertEquals(frozen, text(R.id.txtSecondsLeft));
         advance(3000);
@@ -269,6 +276,52 @@ public class GameJobsTest {
         click(AppHost.dialogView(round, "gameMenuDialog").findViewById(R.id.btnMenuNoExit));
         assertTrue(round.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(round).getResultCode());
+    }
+
+    @Test
+    public void leavingTheAppStopsTheTimeAndComingBackGoesOn() {
+        prefs.edit().putInt("pref_coins", 2).apply();
+        play(0);
+        controller.pause().stop();
+        String stopped = text(R.id.txtSecondsLeft);
+        advance(3000);
+        assertEquals(stopped, text(R.id.txtSecondsLeft));
+        controller.restart().resume();
+        advance(2000);
+        assertTrue(Integer.parseInt(text(R.id.txtSecondsLeft)) < Integer.parseInt(stopped));
+
+        // a freeze that was on when the app left is still on after it comes back
+        click(round.findViewById(R.id.btnClock));
+        String frozen = text(R.id.txtSecondsLeft);
+        controller.pause().stop();
+        advance(6000);
+        controller.restart().resume();
+        advance(4000);
+        assertEquals(View.VISIBLE, round.findViewById(R.id.imgFrosty).getVisibility());
+        assertEquals(frozen, text(R.id.txtSecondsLeft));
+        advance(3000);
+        assertTrue(Integer.parseInt(text(R.id.txtSecondsLeft)) < Integer.parseInt(frozen));
+    }
+
+    @Test
+    public void rebuiltScreenShowsTheResultWithoutCountingItAgain() {
+        play(0);
+        click(answer(true));
+        String score = ((TextView) completed().findViewById(R.id.txtScoreTotal)).getText().toString();
+        controller.recreate();
+        round = controller.get();
+        View dialog = completed();
+        assertEquals(score, ((TextView) dialog.findViewById(R.id.txtScoreTotal)).getText().toString());
+        assertEquals(R.drawable.ic_yes_check, shadowOf(((ImageView) dialog.findViewById(R.id.imgCompletedOrFailed)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, level().logosCompleted);
+        assertEquals(0, level().logosFailed);
+        assertEquals(Integer.parseInt(score), level().score);
+        // no new round runs out behind the result
+        advance(13000);
+        assertEquals(0, level().logosFailed);
+        click(completed().findViewById(R.id.btnNextLevel));
+        assertEquals(1, Game.SUBLEVEL_SELECTED);
+        assertTrue(Integer.parseInt(text(R.id.txtSecondsLeft)) >= 11);
     }
 
     @Test

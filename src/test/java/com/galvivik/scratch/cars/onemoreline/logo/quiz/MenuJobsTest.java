@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -122,6 +125,17 @@ public class MenuJobsTest {
         for (int k = 0; k < 20; k++) {
             assertEquals(k, game.worldEntityList[2].levelEntityList[3].subLevelEntityList[k].order);
         }
+
+        // opened together, two share one connection, which the last close shuts
+        Field connection = GameDB.class.getDeclaredField("db");
+        connection.setAccessible(true);
+        GameDB one = new GameDB(app);
+        SQLiteDatabase shared = (SQLiteDatabase) connection.get(null);
+        GameDB two = new GameDB(app);
+        assertSame(shared, connection.get(null));
+        one.close();
+        two.close();
+        assertFalse(shared.isOpen());
     }
 
     @Test

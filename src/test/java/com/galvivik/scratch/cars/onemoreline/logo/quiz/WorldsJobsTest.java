@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The worlds screen, world unlocking and the level dialog, each run from the menu's start game.
@@ -38,13 +39,20 @@ public class WorldsJobsTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private GameEntity game;
     private MenuActivity menu;
+    private ActivityController<MenuActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         AppHost.freshGame();
         game = AppHost.loadGame();
         prefs.edit().putBoolean("pref_how_to_play_shown1", true).apply();
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        menu = controller.get();
+    }
+
+    private void rebuild() {
+        controller.recreate();
+        menu = controller.get();
     }
 
     private void openWorlds() {
@@ -107,6 +115,11 @@ public class WorldsJobsTest {
         assertEquals("8", text(world2, R.id.txtStarsNeeded));
         assertEquals("16", text(page(2), R.id.txtStarsNeeded));
         assertEquals(2, Game.WORLD_SELECTED);
+
+        // rebuilt, each page still shows its own world
+        rebuild();
+        assertEquals("World 2", text(page(1), R.id.txtWorld));
+        assertEquals("World 3", text(page(2), R.id.txtWorld));
     }
 
     @Test
@@ -126,6 +139,10 @@ public class WorldsJobsTest {
     public void unlockingAWorldCostsHundredCoins() throws Exception {
         prefs.edit().putInt("pref_coins", 150).apply();
         openWorlds();
+        // rebuilt, the dialog has no world to unlock and closes; the page opens it again
+        click(page(1).findViewById(R.id.btnUnlock));
+        rebuild();
+        assertNull(AppHost.dialogView(menu, "unlockLevelDialog"));
         click(page(1).findViewById(R.id.btnUnlock));
         View dialog = AppHost.dialogView(menu, "unlockLevelDialog");
         assertEquals(View.GONE, dialog.findViewById(R.id.btnGetMoreCoinsUnlock).getVisibility());

@@ -52,13 +52,15 @@ public class GameDB {
      */
     public GameDB(Context context) {
         // All instances share one static helper and connection. The counter tracks live instances
-        // so the connection stays open until the last one calls close(). Each new instance
-        // replaces the helper and reopens the connection, under the mutex so the count and the
-        // fields change together.
+        // so the connection stays open until the last one calls close(). Only an instance that
+        // finds no open connection makes the helper and opens it, under the mutex so the count
+        // and the fields change together.
         synchronized (mutex) {
             dataBaseConsumers ++;
-            dbOpenHelper = new GameDB.DatabaseHelper(context);
-            db = dbOpenHelper.getWritableDatabase();
+            if (db == null) {
+                dbOpenHelper = new GameDB.DatabaseHelper(context);
+                db = dbOpenHelper.getWritableDatabase();
+            }
         }
     }
 
@@ -83,6 +85,7 @@ public class GameDB {
 
     public GameEntity getGameEntity(LoadGameListener listener) {
         GameEntity gameEntity = new GameEntity();
+        progresValue = 0;
         // Holds at most three worlds. A fourth row throws out of bounds, the catch below ends the
         // loop, and the first three are still returned. Slots with no row stay null.
         WorldEntity[] worldEntityList = {null, null, null};
@@ -188,11 +191,9 @@ public class GameDB {
                 subLevelEntity.idLevelKey = cursor.getString(4);
                 subLevelEntityList[i] = subLevelEntity;
                 i++;
-                // progresValue belongs to this instance and is never reset, so the listener sees a
-                // running total across every world and level. With 3 worlds of 4 levels of 20
-                // sublevels it climbs to 240, and a second load on the same instance keeps
-                // counting from there. The listener must be non-null whenever a sublevel row
-                // exists.
+                // progresValue starts at 0 on each getGameEntity, so the listener sees a running
+                // total across every world and level. With 3 worlds of 4 levels of 20 sublevels
+                // it climbs to 240. The listener must be non-null whenever a sublevel row exists.
                 progresValue++;
                 listener.onProgress(progresValue);
             }
@@ -278,8 +279,7 @@ public class GameDB {
         public DatabaseHelper(Context context) {
             // constructor for SQLiteOpenHelper
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
-            // The helper is an inner class and stores the context in the enclosing GameDB, where
-            // onUpgrade reads it.
+            // The helper is an inner class and stores the context in the enclosing GameDB.
             ctx = context;
         }
 
@@ -321,7 +321,6 @@ public class GameDB {
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_WORLD);
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_LEVEL);
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_SUBLEVEL);
-                ctx.deleteDatabase(DATABASE_NAME);
                 createDB(db);
 
             }

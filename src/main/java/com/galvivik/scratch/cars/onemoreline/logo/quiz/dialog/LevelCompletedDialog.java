@@ -28,6 +28,10 @@ public class LevelCompletedDialog extends DialogFragment {
 
     private Drawable drawable;
     private int sublevelScore;
+    /**
+     * True when the fragment manager rebuilt this dialog: its round is already counted and saved.
+     */
+    private boolean restored;
     private TextView txtScoreWorld;
     private TextView txtScoreTotal;
     private TextView txtGuess;
@@ -42,6 +46,10 @@ public class LevelCompletedDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_level_completed, container, false);
+        restored = savedInstanceState != null;
+        if (restored) {
+            sublevelScore = savedInstanceState.getInt("sublevelScore");
+        }
         // The dialog window itself is made transparent so only the inflated layout's own
         // background shows.
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -108,9 +116,16 @@ public class LevelCompletedDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("sublevelScore", sublevelScore);
+    }
+
     /**
      * Call before the dialog is shown. The drawable is read in onCreateView and the score in
-     * continueCreate. A score above 0 counts as guessed; 0 or less counts as failed.
+     * continueCreate; a rebuilt dialog keeps the score but not the drawable. A score above 0
+     * counts as guessed; 0 or less counts as failed.
      */
     public void setInfo(Drawable drawable, int score) {
         this.drawable = drawable;
@@ -124,10 +139,12 @@ public class LevelCompletedDialog extends DialogFragment {
             txtGuess.setText(guess);
         }
         if (sublevelScore > 0) {
-            levelEntity.logosCompleted++;
+            if (!restored) {
+                levelEntity.logosCompleted++;
+                levelEntity.score += sublevelScore;
+            }
             imgCompletedOrFailed.setImageResource(R.drawable.ic_yes_check);
             txtScoreTotal.setText(Integer.toString(sublevelScore));
-            levelEntity.score += sublevelScore;
 
             // Stars by number of logos guessed out of 20
             if (levelEntity.logosCompleted == 20) {
@@ -140,7 +157,9 @@ public class LevelCompletedDialog extends DialogFragment {
                 levelEntity.stars = 0;
             }
         }else {
-            levelEntity.logosFailed++;
+            if (!restored) {
+                levelEntity.logosFailed++;
+            }
             lyTotalScore.setVisibility(View.GONE);
             imgCompletedOrFailed.setImageResource(R.drawable.ic_no_check);
             showButton();

@@ -39,6 +39,11 @@ public class UnlockLevelDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_unlock_level, container, false);
+        // Rebuilt by the fragment manager, the dialog has no world or listener, as setParams did
+        // not run: it closes, and the world's unlock button opens it again.
+        if (onCloseDialogUnlockListener == null) {
+            dismiss();
+        }
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 

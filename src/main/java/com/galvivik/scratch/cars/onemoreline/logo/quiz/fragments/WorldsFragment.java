@@ -162,16 +162,22 @@ public class WorldsFragment extends Fragment {
         }
 
         /**
-         * The number is held only in a field, not in the fragment arguments. A WorldFragment built
-         * through the empty constructor keeps sectionNumber at 0.
+         * The number is also kept in the fragment arguments, so a WorldFragment that the fragment
+         * manager rebuilds through the empty constructor gets it back in onCreateView.
          */
         public void setWorldNumber(int sectionNumber) {
             this.sectionNumber = sectionNumber;
+            Bundle arguments = new Bundle();
+            arguments.putInt("sectionNumber", sectionNumber);
+            setArguments(arguments);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
+            if (getArguments() != null) {
+                sectionNumber = getArguments().getInt("sectionNumber");
+            }
             // Worlds above 3 get no layout, so onCreateView returns a null view and loadFragment
             // does nothing for them.
             if (sectionNumber <= 3) {

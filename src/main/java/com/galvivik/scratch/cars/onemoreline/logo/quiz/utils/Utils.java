@@ -27,6 +27,7 @@ import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.WorldEntity;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Utils
 {
@@ -71,7 +72,9 @@ public class Utils
         // The filename is given without extension and looked up as assets/drawable/<filename>.png.
         // A missing file throws IOException. An undecodable file makes decodeStream return null,
         // so the drawable then has no bitmap.
-        Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(am.open("drawable/" + filename + ".png")));
+        InputStream inputStream = new BufferedInputStream(am.open("drawable/" + filename + ".png"));
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
