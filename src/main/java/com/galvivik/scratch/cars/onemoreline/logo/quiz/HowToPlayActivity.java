@@ -26,7 +26,7 @@ public class HowToPlayActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_to_play);
 
-        btnInstructions = (Button) findViewById(R.id.btnInstructions);
+        btnInstructions = findViewById(R.id.btnInstructions);
         ly_tutorial_ref = findViewById(R.id.ly_tutorial_ref);
         ly_tutorial_ref2 = findViewById(R.id.ly_tutorial_ref2);
 

@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
         timeFinish = false;
         loadFinish = false;
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBarSplash);
+        progressBar = findViewById(R.id.progressBarSplash);
         progressBar.setMax(240);
         progressBar.setProgress(0);
 

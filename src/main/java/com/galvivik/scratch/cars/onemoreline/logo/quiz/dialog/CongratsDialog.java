@@ -44,9 +44,9 @@ public class CongratsDialog extends DialogFragment {
         // it is done here.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        Button okButton = (Button) view.findViewById(R.id.btnOkCongrats);
+        Button okButton = view.findViewById(R.id.btnOkCongrats);
         View quitLayout = view.findViewById(R.id.lyQuit);
-        TextView txtCoinsCongrats = (TextView) view.findViewById(R.id.txtCoinsCongrtas);
+        TextView txtCoinsCongrats = view.findViewById(R.id.txtCoinsCongrtas);
 
         txtCoinsCongrats.setText(coins);
 

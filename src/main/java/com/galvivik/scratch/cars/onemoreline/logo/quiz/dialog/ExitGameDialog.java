@@ -38,8 +38,8 @@ public class ExitGameDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        final ImageButton btnSound = (ImageButton) view.findViewById(R.id.btnSound);
-        Button btnNo = (Button) view.findViewById(R.id.btnMenuNoExit);
+        final ImageButton btnSound = view.findViewById(R.id.btnSound);
+        Button btnNo = view.findViewById(R.id.btnMenuNoExit);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 

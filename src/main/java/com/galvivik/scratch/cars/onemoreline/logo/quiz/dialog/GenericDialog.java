@@ -45,11 +45,11 @@ public class GenericDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        Button btnOneOk = (Button) view.findViewById(R.id.btn1Ok);
-        Button btnTwoOk = (Button) view.findViewById(R.id.btn2Ok);
-        Button btnTwoCancel = (Button) view.findViewById(R.id.btn2Cancel);
+        Button btnOneOk = view.findViewById(R.id.btn1Ok);
+        Button btnTwoOk = view.findViewById(R.id.btn2Ok);
+        Button btnTwoCancel = view.findViewById(R.id.btn2Cancel);
         View lyQuit = view.findViewById(R.id.lyQuit);
-        final TextView txtMain = (TextView) view.findViewById(R.id.txtMain);
+        final TextView txtMain = view.findViewById(R.id.txtMain);
 
 
 

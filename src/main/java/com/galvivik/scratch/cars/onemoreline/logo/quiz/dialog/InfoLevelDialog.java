@@ -77,7 +77,7 @@ public class InfoLevelDialog extends DialogFragment implements View.OnClickListe
         ((TextView) rootView.findViewById(R.id.txtLogosFailed)).setText(Integer.toString(levelSelected.logosFailed));
         ((TextView) rootView.findViewById(R.id.txtLevelUp)).setText("Level " + Integer.toString(Game.LEVEL_SELECTED + 1));
 
-        ImageView imgStars = (ImageView) rootView.findViewById(R.id.imgStarInfoLeve1);
+        ImageView imgStars = rootView.findViewById(R.id.imgStarInfoLeve1);
 
         // Any star count outside 1..3, including 0 or a negative value, shows the empty-stars
         // image.

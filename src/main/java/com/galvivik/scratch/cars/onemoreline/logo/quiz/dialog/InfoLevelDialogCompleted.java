@@ -57,7 +57,7 @@ public class InfoLevelDialogCompleted extends DialogFragment implements View.OnC
         ((TextView) rootView.findViewById(R.id.txtLogosFailed)).setText(Integer.toString(levelSelected.logosFailed));
         ((TextView) rootView.findViewById(R.id.txtLevelUp)).setText("Level " + Integer.toString(Game.LEVEL_SELECTED + 1));
 
-        ImageView imgStars = (ImageView) rootView.findViewById(R.id.imgStarInfoLeve1);
+        ImageView imgStars = rootView.findViewById(R.id.imgStarInfoLeve1);
 
         // Star counts outside 1..3 fall back to the zero-star image.
         switch (levelSelected.stars) {

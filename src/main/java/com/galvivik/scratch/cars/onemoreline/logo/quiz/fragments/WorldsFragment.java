@@ -40,16 +40,16 @@ public class WorldsFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_game, container, false);
 
-        imgDot0 = (ImageView) rootView.findViewById(R.id.imgDot0);
-        imgDot1 = (ImageView) rootView.findViewById(R.id.imgDot1);
-        imgDot2 = (ImageView) rootView.findViewById(R.id.imgDot2);
+        imgDot0 = rootView.findViewById(R.id.imgDot0);
+        imgDot1 = rootView.findViewById(R.id.imgDot1);
+        imgDot2 = rootView.findViewById(R.id.imgDot2);
 
 
 
         // The child fragment manager keeps the page fragments scoped to this fragment rather than
         // to the activity.
         mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
-        mViewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        mViewPager = rootView.findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -183,7 +183,7 @@ public class WorldsFragment extends Fragment {
             if (sectionNumber <= 3) {
                 rootView = inflater.inflate(R.layout.fragment_worlds, container, false);
 
-                TextView txtWorld = (TextView) rootView.findViewById(R.id.txtWorld);
+                TextView txtWorld = rootView.findViewById(R.id.txtWorld);
                 txtWorld.setText(getActivity().getString(R.string.world) + " " + sectionNumber);
 
                 rootView.findViewById(R.id.lySubWorld1).setOnClickListener(this);
@@ -194,7 +194,7 @@ public class WorldsFragment extends Fragment {
                 rootView.findViewById(R.id.lySubWorld6).setOnClickListener(this);
 
                 //my coins
-                TextView txtCoins = (TextView) rootView.findViewById(R.id.txt_coins);
+                TextView txtCoins = rootView.findViewById(R.id.txt_coins);
                 // The coin counter is filled once, when the view is created. It is not refreshed
                 // by loadFragment.
                 Utils.setCoins(txtCoins, getActivity());
@@ -255,15 +255,15 @@ public class WorldsFragment extends Fragment {
                         setLevels(worldSelected);
 
                         //misc
-                        TextView txtWorldScore = (TextView) rootView.findViewById(R.id.txtWorldScore);
+                        TextView txtWorldScore = rootView.findViewById(R.id.txtWorldScore);
                         txtWorldScore.setText(
                                 Integer.toString(Utils.worldScore(worldSelected))
                         );
-                        TextView txtLevelsCompleted = (TextView) rootView.findViewById(R.id.txtLogosCompletedWorld);
+                        TextView txtLevelsCompleted = rootView.findViewById(R.id.txtLogosCompletedWorld);
                         txtLevelsCompleted.setText(
                                 Integer.toString(Utils.worldLogosCompleted(worldSelected))
                         );
-                        TextView txtLogosFailedWorld = (TextView) rootView.findViewById(R.id.txtLogosFailedWorld);
+                        TextView txtLogosFailedWorld = rootView.findViewById(R.id.txtLogosFailedWorld);
                         txtLogosFailedWorld.setText(
                                 Integer.toString(Utils.worldLogosFailed(worldSelected))
                         );
@@ -272,14 +272,14 @@ public class WorldsFragment extends Fragment {
                         Utils.calculateGameStars(getActivity(), new GameScoreListener() {
                             @Override
                             public void onGameScoreGot(Integer score) {
-                                TextView txtWorldStarsAll = (TextView) rootView.findViewById(R.id.txtStars);
+                                TextView txtWorldStarsAll = rootView.findViewById(R.id.txtStars);
                                 txtWorldStarsAll.setText(score+"/36");
                             }
                         });
 
                         //check if the world is locked
                         if (worldSelected.isBlock()) {
-                            TextView txtStarsNeeded = (TextView) rootView.findViewById(R.id.txtStarsNeeded);
+                            TextView txtStarsNeeded = rootView.findViewById(R.id.txtStarsNeeded);
                             txtStarsNeeded.setText(
                                     Integer.toString(Game.UNLOCK_WORLD_STARS[sectionNumber - 2])
                             );
@@ -451,7 +451,7 @@ public class WorldsFragment extends Fragment {
                     // This looks the view up in the activity's window, not in this fragment's
                     // rootView, so it depends on the hosting layout containing txtStars and
                     // lyStars.
-                    TextView txtStars = (TextView) getActivity().findViewById(R.id.txtStars);
+                    TextView txtStars = getActivity().findViewById(R.id.txtStars);
                     txtStars.setText(score + "/36 ");
                     getActivity().findViewById(R.id.lyStars).setVisibility(View.VISIBLE);
                 }
@@ -493,7 +493,7 @@ public class WorldsFragment extends Fragment {
         Utils.calculateGameStars(getActivity(), new GameScoreListener() {
             @Override
             public void onGameScoreGot(Integer score) {
-                TextView txtStars = (TextView) getActivity().findViewById(R.id.txtStars);
+                TextView txtStars = getActivity().findViewById(R.id.txtStars);
                 txtStars.setText(score + "/36 ");
                 getActivity().findViewById(R.id.lyStars).setVisibility(View.VISIBLE);
             }
