@@ -31,6 +31,7 @@ import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.GameEntity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.SubLevelEntity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.shop.ShopActivity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Arrays;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Constants;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Game;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Utils;
 
@@ -142,7 +143,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         findViewById(R.id.btn3answers).setOnClickListener(this);
         cleanButtons();
         // Coins are stored under "pref_coins" and default to 0.
-        String coins = Integer.toString(prefs.getInt("pref_coins", 0));
+        String coins = Integer.toString(prefs.getInt(Constants.PREF_COINS, 0));
         txtCoins.setText(coins);
 
         // The maximum is the allowance in hundredths. For example, 0.40 gives 40.
@@ -284,7 +285,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
             public void onGameEntityGot(GameEntity gameEntity) {
                 // Bounds are 3 worlds, 4 levels and 20 sublevels. Out-of-range indices finish the
                 // activity without setting a result.
-                if (Game.WORLD_SELECTED < 3 && Game.LEVEL_SELECTED < 4 && Game.SUBLEVEL_SELECTED < 20) {
+                if (Game.WORLD_SELECTED < Game.SIZE_GAME_WOLRDS && Game.LEVEL_SELECTED < Game.SIZE_WORLD_LEVELS && Game.SUBLEVEL_SELECTED < Game.SIZE_LEVEL_SUBLEVELS) {
                     subLevelSelected = gameEntity.worldEntityList[Game.WORLD_SELECTED].levelEntityList[Game.LEVEL_SELECTED].subLevelEntityList[Game.SUBLEVEL_SELECTED];
                     continueSettingNewLevel();
                 }
@@ -376,14 +377,14 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void onClick3less() {
-        int numCoins = prefs.getInt("pref_coins", 0);
+        int numCoins = prefs.getInt(Constants.PREF_COINS, 0);
         // This costs 3 coins and works at most once per level. Without enough coins, the timer
         // pauses and a dialog offers the shop.
         if (numCoins > 2) {
             if (!isLessAnswersUseThisLevel) {
                 isLessAnswersUseThisLevel = true;
                 findViewById(R.id.btn3answers).setEnabled(false);
-                prefs.edit().putInt("pref_coins", numCoins - 3).apply();
+                prefs.edit().putInt(Constants.PREF_COINS, numCoins - 3).apply();
                 txtCoins.setText(Integer.toString(numCoins - 3));
                 lessAnwers(3);
             }
@@ -395,11 +396,11 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void onClickFreeze() {
-        int numCoins = prefs.getInt("pref_coins", 0);
+        int numCoins = prefs.getInt(Constants.PREF_COINS, 0);
         // This costs 2 coins and can be bought repeatedly. Each purchase starts a fresh 5 s
         // freeze.
         if (numCoins > 1) {
-            prefs.edit().putInt("pref_coins", numCoins - 2).apply();
+            prefs.edit().putInt(Constants.PREF_COINS, numCoins - 2).apply();
             txtCoins.setText(Integer.toString(numCoins - 2));
             setFreezeCountDown();
         } else {
@@ -410,11 +411,11 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void onClickBrush() {
-        int numCoins = prefs.getInt("pref_coins", 0);
+        int numCoins = prefs.getInt(Constants.PREF_COINS, 0);
         // This costs 1 coin and clears the brush prompt.
         if (numCoins > 0) {
             btnBrush.clearAnimation();
-            prefs.edit().putInt("pref_coins", numCoins - 1).apply();
+            prefs.edit().putInt(Constants.PREF_COINS, numCoins - 1).apply();
             txtCoins.setText(Integer.toString(numCoins - 1));
             prgBarScratch.setProgress((int) ((currentPercentage + Game.getInstance().getPercentage()) * 100));
             // The allowance grows by one base step and scratching is re-enabled. For example, 0.30
@@ -518,7 +519,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         // left with base 0.30 and 0.10 scratched gives 60 + 20 = 80. A wrong answer always scores
         // 0.
         int secondsLeftCapped = (secondsLeft < 0) ? 0 : secondsLeft;
-        secondsLeftScore = (secondsLeftCapped + 2) * 5;
+        secondsLeftScore = (secondsLeftCapped + 2) * Game.SCORE_FOR_SECOND;
         int score = 0;
         score = score + secondsLeftScore;
         if (isCorrect) {
@@ -709,7 +710,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
      */
     private void activateSound(int id, boolean interrupt) {
         try {
-            if (prefs.getBoolean("pref_sound_on", true)) {
+            if (prefs.getBoolean(Constants.PREF_SOUND_ON, true)) {
                 if (interrupt) {
                     mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(this, id);
@@ -820,14 +821,14 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     @Override
     public void onRewardUser() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        int coins = prefs.getInt("pref_coins", 0);
+        int coins = prefs.getInt(Constants.PREF_COINS, 0);
         // A reward adds 10 coins read fresh from preferences.
-        prefs.edit().putInt("pref_coins", coins + 10).apply();
+        prefs.edit().putInt(Constants.PREF_COINS, coins + 10).apply();
         setTxtCoins();
     }
 
     public void setTxtCoins() {
-        int numCoins = prefs.getInt("pref_coins", 0);
+        int numCoins = prefs.getInt(Constants.PREF_COINS, 0);
         txtCoins.setText(Integer.toString(numCoins));
     }
 

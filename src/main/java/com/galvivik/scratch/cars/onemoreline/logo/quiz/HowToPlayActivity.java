@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Constants;
+
 /**
  * Two-page tutorial. The button shows the second page on the first tap, and on the second tap it
  * finishes with RESULT_OK.
@@ -58,7 +60,7 @@ public class HowToPlayActivity extends Activity {
                     case 1:
                         // The shown flag is written only here, so leaving the tutorial before the
                         // second page leaves it unset.
-                        sharedPreferences.edit().putBoolean("pref_how_to_play_shown1", true).apply();
+                        sharedPreferences.edit().putBoolean(Constants.PREF_HOW_TO_PLAY_SHOWN, true).apply();
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("", 0);
                         setResult(Activity.RESULT_OK, returnIntent);

@@ -14,6 +14,7 @@ import com.galvivik.lib.GalvivikLib;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.fragments.MenuFragment;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.interfaces.GameEntityListener;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.GameEntity;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Constants;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Game;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Utils;
 
@@ -46,7 +47,7 @@ public class MenuActivity extends FragmentActivity {
         }
 
         //BANNER AD
-        AdsSelector.getInstance().initAdmob(this, "pref_remove_ads", getString(R.string.admob_banner_id), new AdsSelector.OnInitCompleteListener() {
+        AdsSelector.getInstance().initAdmob(this, Constants.PREF_REMOVE_ADS, getString(R.string.admob_banner_id), new AdsSelector.OnInitCompleteListener() {
             @Override
             public void onInitCompleteListener() {
                 AdsSelector.getInstance().showBanner(MenuActivity.this);
@@ -61,7 +62,7 @@ public class MenuActivity extends FragmentActivity {
                 // An empty first world means the game data is unusable. This clears the loaded
                 // flag and goes back through the splash screen instead of showing the menu.
                 if (gameEntity.worldEntityList[0] == null) {
-                    PreferenceManager.getDefaultSharedPreferences(MenuActivity.this).edit().putBoolean("pref_db_loaded1", false).apply();
+                    PreferenceManager.getDefaultSharedPreferences(MenuActivity.this).edit().putBoolean(Constants.PREF_DB_1_0_LOADED, false).apply();
                     startActivity(new Intent(MenuActivity.this, SplashActivity.class));
                     finish();
                 }
@@ -74,8 +75,8 @@ public class MenuActivity extends FragmentActivity {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // -10 is a sentinel for "never stored", so only the first launch grants the 20 starting
         // coins. A stored balance of exactly -10 would also be reset to 20.
-        if (sharedPreferences.getInt("pref_coins", -10) == -10) {
-            sharedPreferences.edit().putInt("pref_coins", 20).apply();
+        if (sharedPreferences.getInt(Constants.PREF_COINS, -10) == -10) {
+            sharedPreferences.edit().putInt(Constants.PREF_COINS, 20).apply();
         }
     }
 
@@ -102,7 +103,7 @@ public class MenuActivity extends FragmentActivity {
 
         AdsSelector.getInstance().resumeBanner(this);
         // Rewritten on every resume, not just on a cold start.
-        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong("PREF_TIME_LAST_LAUNCH", System.currentTimeMillis()).apply();
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong(Constants.PREF_TIME_LAST_LAUNCH, System.currentTimeMillis()).apply();
         GalvivikLib.showCookiesView(this);
         GalvivikLib.tryToShowRate(this, getString(R.string.app_name), R.drawable.ic_launcher);
     }

@@ -12,6 +12,7 @@ import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.GameEntity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.LevelEntity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.SubLevelEntity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.WorldEntity;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Game;
 
 public class GameDB {
     private Context ctx;
@@ -172,7 +173,7 @@ public class GameDB {
     private SubLevelEntity[] getLevelSublevels(LevelEntity levelEntity, LoadGameListener listener) {
         SubLevelEntity subLevelEntity;
         // Twenty sublevel slots per level; unfilled slots stay null.
-        SubLevelEntity[] subLevelEntityList = new SubLevelEntity[20];
+        SubLevelEntity[] subLevelEntityList = new SubLevelEntity[Game.SIZE_LEVEL_SUBLEVELS];
         Cursor cursor = null;
         try {
             //0 ID_SUBLEVEL

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.R;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.interfaces.GenericDialogListener;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Constants;
 
 /**
  * Exit prompt that also holds a sound toggle. Every button reports to the optional listener and
@@ -45,7 +46,7 @@ public class ExitGameDialog extends DialogFragment {
 
         // Sound counts as on until the preference has been written, so a first run shows the
         // speaker icon.
-        boolean isSoundOn = prefs.getBoolean("pref_sound_on", true);
+        boolean isSoundOn = prefs.getBoolean(Constants.PREF_SOUND_ON, true);
 
         if (isSoundOn) {
             btnSound.setImageResource(R.drawable.ic_speaker);
@@ -58,15 +59,15 @@ public class ExitGameDialog extends DialogFragment {
             public void onClick(View v) {
                 // Reads the stored value again instead of the one captured at creation, so the
                 // toggle follows the current preference.
-                boolean isSoundOn = prefs.getBoolean("pref_sound_on", true);
+                boolean isSoundOn = prefs.getBoolean(Constants.PREF_SOUND_ON, true);
                 if (isSoundOn) {
                     btnSound.setImageResource(R.drawable.ic_speaker_off);
                     // apply() writes asynchronously, and the icon is already updated, so the UI
                     // does not wait on the write.
-                    prefs.edit().putBoolean("pref_sound_on", false).apply();
+                    prefs.edit().putBoolean(Constants.PREF_SOUND_ON, false).apply();
                 } else {
                     btnSound.setImageResource(R.drawable.ic_speaker);
-                    prefs.edit().putBoolean("pref_sound_on", true).apply();
+                    prefs.edit().putBoolean(Constants.PREF_SOUND_ON, true).apply();
                 }
                 // The sound button reports Quit to the listener, the same as the outside area.
                 if (genericDialogListener != null) genericDialogListener.onClickGenDialogBtnQuit();

@@ -69,7 +69,7 @@ public class InfoLevelDialog extends DialogFragment implements View.OnClickListe
         // "17/20". World and level indices are zero-based and shown one-based.
         int subLevelsCompleted = levelSelected.logosCompleted + levelSelected.logosFailed;
 
-        ((TextView) rootView.findViewById(R.id.txtSubLevelsCompleted)).setText(Integer.toString(subLevelsCompleted) + "/20");
+        ((TextView) rootView.findViewById(R.id.txtSubLevelsCompleted)).setText(Integer.toString(subLevelsCompleted) + "/" + Game.SIZE_LEVEL_SUBLEVELS);
 
         ((TextView) rootView.findViewById(R.id.txt_world)).setText("World " + Integer.toString(Game.WORLD_SELECTED + 1));
         ((TextView) rootView.findViewById(R.id.txtScoreInfoLevel)).setText(Integer.toString(levelSelected.score));
@@ -110,7 +110,7 @@ public class InfoLevelDialog extends DialogFragment implements View.OnClickListe
 
         // Once all 20 are played there is nothing left to start, so Play is removed while Reset
         // stays.
-        if (levelSelected.logosCompleted + levelSelected.logosFailed >= 20) {
+        if (levelSelected.logosCompleted + levelSelected.logosFailed >= Game.SIZE_LEVEL_SUBLEVELS) {
             rootView.findViewById(R.id.btnPlayLevel).setVisibility(View.GONE);
         }
     }

@@ -50,7 +50,7 @@ public class InfoLevelDialogCompleted extends DialogFragment implements View.OnC
         // Played count is completed plus failed out of 20, so 15 + 5 shows "20/20".
         int subLevelsCompleted = levelSelected.logosCompleted + levelSelected.logosFailed;
 
-        ((TextView) rootView.findViewById(R.id.txtSubLevelsCompleted)).setText(Integer.toString(subLevelsCompleted) + "/20");
+        ((TextView) rootView.findViewById(R.id.txtSubLevelsCompleted)).setText(Integer.toString(subLevelsCompleted) + "/" + Game.SIZE_LEVEL_SUBLEVELS);
 
         ((TextView) rootView.findViewById(R.id.txtScoreInfoLevel)).setText(Integer.toString(levelSelected.score));
         ((TextView) rootView.findViewById(R.id.txtLogosCompleted)).setText(Integer.toString(levelSelected.logosCompleted));

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.MenuActivity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.R;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.shop.ShopActivity;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Constants;
 
 public class RemoveAdsDialog extends DialogFragment {
     /**
@@ -49,7 +50,7 @@ public class RemoveAdsDialog extends DialogFragment {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Read once here. The purchase writes this snapshot minus 100, e.g. 150 becomes 50.
-        final int coins = prefs.getInt("pref_coins", 0);
+        final int coins = prefs.getInt(Constants.PREF_COINS, 0);
         txtCoinsDialog.setText(Integer.toString(coins) + " " + getString(R.string.coins));
 
         // Ad removal costs 100 coins, and the buy button appears only when that many are held.
@@ -77,8 +78,8 @@ public class RemoveAdsDialog extends DialogFragment {
                     isBougth = true;
 
 
-                    prefs.edit().putInt("pref_coins", coins - 100).apply();
-                    prefs.edit().putBoolean("pref_remove_ads", true).apply();
+                    prefs.edit().putInt(Constants.PREF_COINS, coins - 100).apply();
+                    prefs.edit().putBoolean(Constants.PREF_REMOVE_ADS, true).apply();
 
                     lyCoinsDoubleBrush.setVisibility(View.GONE);
 

@@ -19,6 +19,7 @@ import com.galvivik.scratch.cars.onemoreline.logo.quiz.R;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.db.UtilsDB;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.model.WorldEntity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.shop.ShopActivity;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Constants;
 
 /**
  * Spends 100 coins to unblock a world. setParams must be called before any click, because both
@@ -53,7 +54,7 @@ public class UnlockLevelDialog extends DialogFragment {
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        final int coins = prefs.getInt("pref_coins", 0);
+        final int coins = prefs.getInt(Constants.PREF_COINS, 0);
         final View ly_coins_unlock = view.findViewById(R.id.ly_coins_unlock);
         txtCoinsDialog.setText(Integer.toString(coins) + " " + getString(R.string.coins));
 
@@ -82,7 +83,7 @@ public class UnlockLevelDialog extends DialogFragment {
             public void onClick(View v) {
                 // Uses the coin count read when the view was created, e.g. 130 becomes 30.
                 if(coins >= 100) {
-                    prefs.edit().putInt("pref_coins",  coins - 100).apply();
+                    prefs.edit().putInt(Constants.PREF_COINS,  coins - 100).apply();
                     worldEntity.setBlock(false);
                     UtilsDB.updateWorld(getActivity(), worldEntity);
                     // The unlock button is hidden after a purchase, so it cannot deduct twice. The

@@ -14,10 +14,12 @@ import androidx.fragment.app.Fragment;
 
 import com.galvivik.lib.GalvivikLib;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.HowToPlayActivity;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.MenuActivity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.R;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.dialog.RemoveAdsDialog;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.interfaces.GenericDialogListener;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.shop.ShopActivity;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Constants;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Utils;
 
 /**
@@ -94,7 +96,7 @@ public class MenuFragment extends Fragment implements GenericDialogListener, Vie
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // The dialog opens only while "pref_remove_ads" is false. An unset flag counts as
                 // false.
-                boolean hideAds = sharedPrefs.getBoolean("pref_remove_ads", false);
+                boolean hideAds = sharedPrefs.getBoolean(Constants.PREF_REMOVE_ADS, false);
                 if (!hideAds) {
                     RemoveAdsDialog removeAdsDialog = new RemoveAdsDialog();
                     removeAdsDialog.setCancelable(true);
@@ -118,12 +120,12 @@ public class MenuFragment extends Fragment implements GenericDialogListener, Vie
     public void onClickNewGame() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        // Until "pref_how_to_play_shown1" is true, the tutorial opens first. Its result (10002)
-        // comes back to onActivityResult, which then calls startGame.
-        if (sharedPrefs.getBoolean("pref_how_to_play_shown1", false)) {
+        // Until "pref_how_to_play_shown1" is true, the tutorial opens first. Its result
+        // (RC_HOW_TO_PLAY) comes back to onActivityResult, which then calls startGame.
+        if (sharedPrefs.getBoolean(Constants.PREF_HOW_TO_PLAY_SHOWN, false)) {
             startGame();
         } else {
-            startActivityForResult(new Intent(getActivity(), HowToPlayActivity.class), 10002);
+            startActivityForResult(new Intent(getActivity(), HowToPlayActivity.class), MenuActivity.RC_HOW_TO_PLAY);
         }
 
     }
@@ -159,11 +161,11 @@ public class MenuFragment extends Fragment implements GenericDialogListener, Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 10001 puts the menu fragment back in place through Utils.
-        if (requestCode == 10001) Utils.setMenuFragment(getActivity().getSupportFragmentManager());
+        // RC_MAIN_ACTIVITY puts the menu fragment back in place through Utils.
+        if (requestCode == MenuActivity.RC_MAIN_ACTIVITY) Utils.setMenuFragment(getActivity().getSupportFragmentManager());
 
         // back from the tutorial or the home ad: start the game
-        if (requestCode == 10002) {
+        if (requestCode == MenuActivity.RC_HOW_TO_PLAY) {
             startGame();
         }
 

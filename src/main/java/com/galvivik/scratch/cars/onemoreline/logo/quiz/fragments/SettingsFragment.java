@@ -17,6 +17,7 @@ import com.galvivik.lib.consent.ConsentActivity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.HowToPlayActivity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.R;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.shop.ShopActivity;
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Constants;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.utils.Utils;
 
 /**
@@ -58,7 +59,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void prepareSpeakerView() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // A missing preference means sound on.
-        soundOn = sharedPrefs.getBoolean("pref_sound_on", true);
+        soundOn = sharedPrefs.getBoolean(Constants.PREF_SOUND_ON, true);
 
         if (soundOn) {
             imgSound.setImageResource(R.drawable.ic_speaker);
@@ -77,11 +78,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if (soundOn) {
             soundOn = false;
             imgSound.setImageResource(R.drawable.ic_speaker_off);
-            sharedPrefs.edit().putBoolean("pref_sound_on", false).apply();
+            sharedPrefs.edit().putBoolean(Constants.PREF_SOUND_ON, false).apply();
         } else {
             soundOn = true;
             imgSound.setImageResource(R.drawable.ic_speaker);
-            sharedPrefs.edit().putBoolean("pref_sound_on", true).apply();
+            sharedPrefs.edit().putBoolean(Constants.PREF_SOUND_ON, true).apply();
         }
 
     }

@@ -133,7 +133,7 @@ public class WorldsFragment extends Fragment {
         public int getCount() {
             // Only the first three positions are ever requested by the pager, so the case for
             // world 4 in getItem is not reached through this adapter.
-            return 3;
+            return Game.SIZE_GAME_WOLRDS;
         }
 
         @Override
@@ -180,7 +180,7 @@ public class WorldsFragment extends Fragment {
             }
             // Worlds above 3 get no layout, so onCreateView returns a null view and loadFragment
             // does nothing for them.
-            if (sectionNumber <= 3) {
+            if (sectionNumber <= Game.SIZE_GAME_WOLRDS) {
                 rootView = inflater.inflate(R.layout.fragment_worlds, container, false);
 
                 TextView txtWorld = rootView.findViewById(R.id.txtWorld);
@@ -217,7 +217,7 @@ public class WorldsFragment extends Fragment {
         }
 
         public void loadFragment() {
-            if (sectionNumber <= 3) {
+            if (sectionNumber <= Game.SIZE_GAME_WOLRDS) {
                 Game.getInstance().getGameEntity(getActivity(), new GameEntityListener() {
                     @Override
                     public void onGameEntityGot(GameEntity gameEntity) {
@@ -273,7 +273,7 @@ public class WorldsFragment extends Fragment {
                             @Override
                             public void onGameScoreGot(Integer score) {
                                 TextView txtWorldStarsAll = rootView.findViewById(R.id.txtStars);
-                                txtWorldStarsAll.setText(score+"/36");
+                                txtWorldStarsAll.setText(score + "/" + Game.MAX_STARS);
                             }
                         });
 
@@ -452,7 +452,7 @@ public class WorldsFragment extends Fragment {
                     // rootView, so it depends on the hosting layout containing txtStars and
                     // lyStars.
                     TextView txtStars = getActivity().findViewById(R.id.txtStars);
-                    txtStars.setText(score + "/36 ");
+                    txtStars.setText(score + "/" + Game.MAX_STARS + " ");
                     getActivity().findViewById(R.id.lyStars).setVisibility(View.VISIBLE);
                 }
             });
@@ -494,7 +494,7 @@ public class WorldsFragment extends Fragment {
             @Override
             public void onGameScoreGot(Integer score) {
                 TextView txtStars = getActivity().findViewById(R.id.txtStars);
-                txtStars.setText(score + "/36 ");
+                txtStars.setText(score + "/" + Game.MAX_STARS + " ");
                 getActivity().findViewById(R.id.lyStars).setVisibility(View.VISIBLE);
             }
         });

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.galvivik.scratch.cars.onemoreline.logo.quiz.MenuActivity;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.R;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.dialog.GenericDialog;
 import com.galvivik.scratch.cars.onemoreline.logo.quiz.fragments.MenuFragment;
@@ -38,19 +39,19 @@ public class Utils
         // transaction has not run yet. Without this, quick repeated calls could each create a new
         // instance.
         fragmentManager.executePendingTransactions();
-        Fragment fragment = fragmentManager.findFragmentByTag("MenuFragment");
+        Fragment fragment = fragmentManager.findFragmentByTag(MenuActivity.MENU_FRAGMENT);
         if (fragment == null)
         {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.replace(R.id.content_frame, new MenuFragment(), "MenuFragment");
-            ft.addToBackStack("MenuFragment");
+            ft.replace(R.id.content_frame, new MenuFragment(), MenuActivity.MENU_FRAGMENT);
+            ft.addToBackStack(MenuActivity.MENU_FRAGMENT);
             ft.commit();
         }
         else
         {
             // Reuses the existing MenuFragment instance. Either branch still pushes another back
             // stack entry named "MenuFragment" on every call.
-            fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, "MenuFragment").addToBackStack("MenuFragment").commit();
+            fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, MenuActivity.MENU_FRAGMENT).addToBackStack(MenuActivity.MENU_FRAGMENT).commit();
         }
     }
 
@@ -86,7 +87,7 @@ public class Utils
         // Reads the same default preferences and "pref_coins" key that addCoins writes. It shows 0
         // until coins are first added.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-        int coinsValue = preferences.getInt("pref_coins", 0);
+        int coinsValue = preferences.getInt(Constants.PREF_COINS, 0);
         coins_TextView.setText(Integer.toString(coinsValue));
     }
 
@@ -184,11 +185,11 @@ public class Utils
     public static void addCoins(int coins, Context context)
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int coinsValue = preferences.getInt("pref_coins", 0);
+        int coinsValue = preferences.getInt(Constants.PREF_COINS, 0);
         // Read-modify-write on the same key. A negative amount subtracts, with no floor at zero:
         // 50 stored plus -20 gives 30. apply() updates the in-memory value at once, so the next
         // getInt sees it.
-        preferences.edit().putInt("pref_coins", coinsValue + coins).apply();
+        preferences.edit().putInt(Constants.PREF_COINS, coinsValue + coins).apply();
     }
 
 }
