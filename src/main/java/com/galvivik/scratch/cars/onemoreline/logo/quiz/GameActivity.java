@@ -332,7 +332,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
 
     public void btnClicked(Button btnResolveString) {
         // The match is by displayed text, so any button showing the name counts as correct.
-        if (btnResolveString.getText().equals(currentLogoName.toString())) {
+        if (btnResolveString.getText().equals(currentLogoName)) {
             levelCompleted(true, false);
         } else {
             levelCompleted(false, false);
@@ -464,42 +464,42 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
             int randNum = new Random().nextInt(6);
             switch (randNum) {
                 case 0:
-                    if (!btnResolve1.getText().equals(currentLogoName.toString()) && btnResolve1.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve1.getText().equals(currentLogoName) && btnResolve1.getVisibility() != View.INVISIBLE) {
                         cont++;
                         btnResolve1.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve1.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 1:
-                    if (!btnResolve2.getText().equals(currentLogoName.toString()) && btnResolve2.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve2.getText().equals(currentLogoName) && btnResolve2.getVisibility() != View.INVISIBLE) {
                         cont++;
                         btnResolve2.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve2.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 2:
-                    if (!btnResolve3.getText().equals(currentLogoName.toString()) && btnResolve3.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve3.getText().equals(currentLogoName) && btnResolve3.getVisibility() != View.INVISIBLE) {
                         cont++;
                         btnResolve3.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve3.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 3:
-                    if (!btnResolve4.getText().equals(currentLogoName.toString()) && btnResolve4.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve4.getText().equals(currentLogoName) && btnResolve4.getVisibility() != View.INVISIBLE) {
                         cont++;
                         btnResolve4.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve4.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 4:
-                    if (!btnResolve5.getText().equals(currentLogoName.toString()) && btnResolve5.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve5.getText().equals(currentLogoName) && btnResolve5.getVisibility() != View.INVISIBLE) {
                         cont++;
                         btnResolve5.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve5.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 5:
-                    if (!btnResolve6.getText().equals(currentLogoName.toString()) && btnResolve6.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve6.getText().equals(currentLogoName) && btnResolve6.getVisibility() != View.INVISIBLE) {
                         cont++;
                         btnResolve6.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve6.setVisibility(View.INVISIBLE);
@@ -513,15 +513,12 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         setButtonsClickable(false);
         findViewById(R.id.scratch_view).setBackgroundColor(getResources().getColor(R.color.scratch_view));
         scratchoffController.reset();
-        int secondsLeftScore = 0;
         // Score is (seconds left + 2) * 5, with negative seconds treated as 0. A correct answer
         // adds the unused part of the base allowance times 100, floored at 0. For example, 10 s
         // left with base 0.30 and 0.10 scratched gives 60 + 20 = 80. A wrong answer always scores
         // 0.
         int secondsLeftCapped = (secondsLeft < 0) ? 0 : secondsLeft;
-        secondsLeftScore = (secondsLeftCapped + 2) * Game.SCORE_FOR_SECOND;
-        int score = 0;
-        score = score + secondsLeftScore;
+        int score = (secondsLeftCapped + 2) * Game.SCORE_FOR_SECOND;
         if (isCorrect) {
             activateSound(R.raw.completed, true);
             int scratchScore = (int) ((Game.getInstance().getPercentage() - currentPercentage) * 100);
@@ -639,8 +636,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         // This places the six distractors on the six buttons in a random order by drawing distinct
         // indexes 0..5.
         while (listNumbers.size() < 6) {
-            double dRandomNumber = Math.random() * 6;
-            nRandom = (int) dRandomNumber;
+            nRandom = (int) (Math.random() * 6);
             if (!listNumbers.contains(nRandom)) {
                 listNumbers.add(nRandom);
                 switch (contButtons) {
@@ -669,8 +665,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
 
         // The correct name overwrites one random button. If it was also drawn as a distractor, it
         // can appear on two buttons.
-        double dRandomNumber = Math.random() * 6;
-        int randomButton = (int) dRandomNumber;
+        int randomButton = (int) (Math.random() * 6);
         switch (randomButton) {
             case 0:
                 btnResolve1.setText(currentLogoName);
@@ -898,7 +893,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
 
     public String getSubLevelname() {
         // This is null until the first level is set.
-        return currentLogoName != null ? currentLogoName.toString() : null;
+        return currentLogoName;
     }
 
     public void closeGameActivity() {

@@ -81,10 +81,8 @@ public class InfoLevelDialogCompleted extends DialogFragment implements View.OnC
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-
         // Both handled ids only dismiss, and any other id is ignored.
-        switch (id) {
+        switch (view.getId()) {
             case R.id.btnPlayLevel:
                 dismiss();
                 break;

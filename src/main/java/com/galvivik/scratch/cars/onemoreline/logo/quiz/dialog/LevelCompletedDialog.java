@@ -202,7 +202,6 @@ public class LevelCompletedDialog extends DialogFragment {
     }
 
     private void showButton() {
-        Button btnNextLevel = this.btnNextLevel;
         btnNextLevel.setVisibility(View.VISIBLE);
         btnNextLevel.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
     }
