@@ -55,7 +55,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     private Button btnResolve6;
     private String currentLogoName;
     private boolean isLessAnswersUseThisLevel;
-    private Drawable resource;
+    private Drawable logoDrawable;
     private int secondsLeft;
     private boolean isGameFinish;
     private CountDownTimer freezeCountDown;
@@ -318,21 +318,21 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         // The position is padded to three digits. For example, 7 becomes "logo_007".
         String levelName = String.format("%03d", subLevelSelected.position);
         try {
-            // If loading fails, resource keeps the previous level's drawable.
-            resource = Utils.getAssetImage(this, "logo_" + levelName);
+            // If loading fails, logoDrawable keeps the previous level's drawable.
+            logoDrawable = Utils.getAssetImage(this, "logo_" + levelName);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        imgLogo.setImageDrawable(resource);
+        imgLogo.setImageDrawable(logoDrawable);
         isLessAnswersUseThisLevel = false;
         animButtons();
         setButtonsClickable(true);
         startCounter();
     }
 
-    public void btnClicked(Button btnResolveString) {
+    public void btnClicked(Button btnResolve) {
         // The match is by displayed text, so any button showing the name counts as correct.
-        if (btnResolveString.getText().equals(currentLogoName)) {
+        if (btnResolve.getText().equals(currentLogoName)) {
             levelCompleted(true, false);
         } else {
             levelCompleted(false, false);
@@ -559,7 +559,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         // activity instance.
         if (!showImageActivityLoadProtection) {
             showImageActivityLoadProtection = true;
-            imgLogo.setImageDrawable(resource);
+            imgLogo.setImageDrawable(logoDrawable);
         }
     }
 
@@ -786,12 +786,12 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         if (showRewardedResumeDone && showRewardedAdCloseDone) {
             showRewardedResumeDone = false;
             showRewardedAdCloseDone = false;
-            isFromRewarded();
+            continueFromRewarded();
             AdsSelector.getInstance().setRewardedVideo(this, this, getString(R.string.admob_rewarded_id)); //Reload another rewarded video
         }
     }
 
-    private void isFromRewarded() {
+    private void continueFromRewarded() {
         // This records the ad time before advancing like a normal level end.
         AdsSelector.getInstance().setLastAdShownTime(this);
         showAdOrNewLevel();

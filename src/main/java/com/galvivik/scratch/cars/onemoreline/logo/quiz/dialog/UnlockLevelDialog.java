@@ -49,7 +49,7 @@ public class UnlockLevelDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         final Button btnGetMoreCoinsUnlock = view.findViewById(R.id.btnGetMoreCoinsUnlock);
-        final TextView txtDoubleBrushModifiable = view.findViewById(R.id.txtBasic);
+        final TextView txtBasic = view.findViewById(R.id.txtBasic);
         final TextView txtCoinsDialog = view.findViewById(R.id.txtCoinsDialog);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -92,7 +92,7 @@ public class UnlockLevelDialog extends DialogFragment {
                     btnGetMoreCoinsUnlock.setText(R.string.ok);
                     ly_coins_unlock.setVisibility(View.GONE);
                     btnUnlockDialog.setVisibility(View.GONE);
-                    txtDoubleBrushModifiable.setText(getString(R.string.unlock_level));
+                    txtBasic.setText(getString(R.string.unlock_level));
                     unlock = true;
                     }
             }

@@ -259,8 +259,8 @@ public class WorldsFragment extends Fragment {
                         txtWorldScore.setText(
                                 Integer.toString(Utils.worldScore(worldSelected))
                         );
-                        TextView txtLevelsCompleted = rootView.findViewById(R.id.txtLogosCompletedWorld);
-                        txtLevelsCompleted.setText(
+                        TextView txtLogosCompletedWorld = rootView.findViewById(R.id.txtLogosCompletedWorld);
+                        txtLogosCompletedWorld.setText(
                                 Integer.toString(Utils.worldLogosCompleted(worldSelected))
                         );
                         TextView txtLogosFailedWorld = rootView.findViewById(R.id.txtLogosFailedWorld);

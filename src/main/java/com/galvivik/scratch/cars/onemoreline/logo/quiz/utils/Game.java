@@ -104,8 +104,8 @@ public class Game
     /**
      * Slots start as null, so both null and false mean the index is still free.
      */
-    public static boolean isAlreadyInList(Boolean[] booleen, int j) {
-        return !((booleen[j] == null) || !booleen[j]);
+    public static boolean isAlreadyInList(Boolean[] list, int j) {
+        return !((list[j] == null) || !list[j]);
     }
 
     /**

@@ -105,15 +105,15 @@ public class Utils
                 // is never called.
                 try
                 {
-                    int main = 0;
+                    int stars = 0;
                     for (int i = 0, worldEntityArrayLength = gameEntity.worldEntityList.length; i < worldEntityArrayLength; i++)
                     {
                         for (int j = 0, levelEntityLenght = gameEntity.worldEntityList[i].levelEntityList.length; j < levelEntityLenght; j++)
                         {
-                            main += gameEntity.worldEntityList[i].levelEntityList[j].stars;
+                            stars += gameEntity.worldEntityList[i].levelEntityList[j].stars;
                         }
                     }
-                    gameScoreListener.onGameScoreGot(main);
+                    gameScoreListener.onGameScoreGot(stars);
                 }
                 catch (Exception ignored)
                 {
