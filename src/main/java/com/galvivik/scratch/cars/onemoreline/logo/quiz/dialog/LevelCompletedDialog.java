@@ -167,7 +167,7 @@ public class LevelCompletedDialog extends DialogFragment {
         txtScoreWorld.setText(Integer.toString(levelEntity.score));
         ((TextView) view.findViewById(R.id.txtLogosCompleted)).setText(Integer.toString(levelEntity.logosCompleted));
         ((TextView) view.findViewById(R.id.txtLogosFailed)).setText(Integer.toString(levelEntity.logosFailed));
-        ((TextView) view.findViewById(R.id.txtSubLevelsCompleted)).setText(Integer.toString(levelEntity.logosFailed + levelEntity.logosCompleted)  + "/" + Game.SIZE_LEVEL_SUBLEVELS);
+        ((TextView) view.findViewById(R.id.txtSubLevelsCompleted)).setText(Integer.toString(levelEntity.logosFailed + levelEntity.logosCompleted) + "/" + Game.SIZE_LEVEL_SUBLEVELS);
         // Saves the counters, score and stars before any following level is unblocked.
         UtilsDB.updateLevel(getActivity(), levelEntity);
         if (Game.SUBLEVEL_SELECTED >= 19) {
